@@ -11,6 +11,7 @@ import cn.nukkit.plugin.PluginBase;
 public class MainClass extends PluginBase implements Listener{
 	
 	public void onEnable(){
+		this.saveDefaultConfig();
 		this.getServer().getPluginManager().registerEvents(this, this);
 	}
 	
