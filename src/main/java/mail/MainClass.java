@@ -22,19 +22,22 @@ public class MainClass extends PluginBase implements Listener{
 	
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent e){
-		if(this.getConfig().isString(e.getPlayer().getName())&&this.getConfig().getString(e.getPlayer().getName()).length()>1){
+		if(this.getConfig().isString(e.getPlayer().getName().toLowerCase())&&this.getConfig().getString(e.getPlayer().getName().toLowerCase()).length()>1){
 			e.getPlayer().sendMessage("You've got mail!");
 			e.getPlayer().sendMessage("Type /mailbox to see your mail!");}
 	}
 	
 	//command execution
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
+		if(!(sender instanceof Player)){
+			return false;
+		}
 		if(cmd.getName().equals("mail")){
 			Player p = (Player)sender;
 			if(args.length < 1){
 				return false;
 			}
-			String to = args[0];
+			String to = args[0].toLowerCase();
 			// Nukkit config keys treat a dot as a path separator, so names with dots are refused.
 			if(to.indexOf('.') >= 0){
 				p.sendMessage("Unknown player: "+to);
@@ -54,7 +57,7 @@ public class MainClass extends PluginBase implements Listener{
 			}
 		}else if(cmd.getName().equals("mailbox")){
 			Player p = (Player)sender;
-			String n = p.getName();
+			String n = p.getName().toLowerCase();
 			String mailstring = this.getConfig().getString(n);
 			String[] msgs = mailstring.split(";");
 			for(String msg : msgs){
@@ -64,7 +67,7 @@ public class MainClass extends PluginBase implements Listener{
 		}
 		if(cmd.getName().equals("clearmail")){
 			Player p = (Player)sender;
-			this.getConfig().remove(p.getName());
+			this.getConfig().remove(p.getName().toLowerCase());
 		}
 		return true;
 	}

@@ -44,14 +44,14 @@ public class MainClassTest{
 	MainClass mailed(){
 		MainClass m = plugin();
 		run(m, alice, "mail", "Bob", "hi", "there");
-		run(m, alice, "mail", "Bob", "again");
+		run(m, alice, "mail", "bob", "again");
 		return m;
 	}
 	
 	@Test
 	public void mail(){
 		MainClass m = mailed();
-		assertEquals("Alice: hi there ;Alice: again ", m.getConfig().getString("Bob"));
+		assertEquals("Alice: hi there ;Alice: again ", m.getConfig().getString("bob"));
 		assertFalse(run(m, alice, "mail"));
 		run(m, alice, "mail", "a.b", "hi");
 		verify(alice).sendMessage("Unknown player: a.b");
@@ -71,7 +71,7 @@ public class MainClassTest{
 	public void clearmail(){
 		MainClass m = mailed();
 		run(m, bob, "clearmail");
-		assertFalse(m.getConfig().exists("Bob"));
+		assertFalse(m.getConfig().exists("bob"));
 	}
 	
 	@Test
@@ -87,6 +87,6 @@ public class MainClassTest{
 	@Test
 	public void mailIsKeptAcrossARestart(){
 		mailed().onDisable();
-		assertEquals("Alice: hi there ;Alice: again ", plugin().getConfig().getString("Bob"));
+		assertEquals("Alice: hi there ;Alice: again ", plugin().getConfig().getString("bob"));
 	}
 }
